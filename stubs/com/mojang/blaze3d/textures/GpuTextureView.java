@@ -1,0 +1,16 @@
+/* Stand-in for Minecraft's Blaze3D (the host): a view of a texture. */
+package com.mojang.blaze3d.textures;
+
+public class GpuTextureView implements AutoCloseable {
+    private final GpuTexture texture;
+    private boolean closed;
+
+    public GpuTextureView(GpuTexture texture) { this.texture = texture; }
+
+    public GpuTexture texture() { return texture; }
+
+    public boolean isClosed() { return closed; }
+
+    @Override
+    public void close() { closed = true; }
+}
