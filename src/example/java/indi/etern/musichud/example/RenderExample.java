@@ -96,7 +96,8 @@ public final class RenderExample {
                 state.textureSetup().texture() == run.texture(), vertices.size(), vertices.get(0).color, vertices.get(vertices.size() - 1).color);
             for (RenderPass pass : device.passes) {
                 System.out.printf("Pass '%s' into %dx%d: clear %s, pipeline %s, textures %s, uniforms %s, %d vertices%n", pass.label,
-                    pass.target.texture().getWidth(0), pass.target.texture().getHeight(0), pass.clearColor, pass.pipeline == null ? "none" : pass.pipeline.location(),
+                    pass.target.texture().getWidth(0), pass.target.texture().getHeight(0),
+                    pass.clearColor.isPresent() ? String.format("%08X", pass.clearColor.getAsInt()) : "none", pass.pipeline == null ? "none" : pass.pipeline.location(),
                     pass.textures, pass.uniforms, pass.vertices);
             }
             if (target != null) target.close();
