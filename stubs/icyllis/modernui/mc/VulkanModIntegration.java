@@ -18,7 +18,6 @@ public final class VulkanModIntegration {
         VulkanImageDesc desc = image.getBackendImage().desc();
         var vkImage = new net.vulkanmod.vulkan.texture.VulkanImage(image.getBackendImage().handle(),
             desc.format(), desc.usage(), desc.width(), desc.height(), desc.mipLevelCount());
-        vkImage.setCurrentLayout(image.getLayout());
         int glId = VkGlTexture.genTextureId();
         VkGlTexture.bindIdToImage(glId, vkImage);
         TextureFormat format = desc.format() == 97 ? TextureFormat.RGBA16F : TextureFormat.RGBA8;

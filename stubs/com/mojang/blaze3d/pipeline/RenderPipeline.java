@@ -3,19 +3,15 @@ package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Optional;
 
 import net.minecraft.resources.Identifier;
 
-public record RenderPipeline(Identifier location, Identifier vertexShader, Identifier fragmentShader,
-                             List<String> samplers) {
+public record RenderPipeline(Identifier location, Identifier vertexShader, Identifier fragmentShader) {
     public static Builder builder() { return new Builder(); }
 
     public static final class Builder {
         private Identifier location, vertexShader, fragmentShader;
-        private final List<String> samplers = new ArrayList<>();
 
         public Builder withLocation(Identifier value) { location = value; return this; }
 
@@ -31,10 +27,10 @@ public record RenderPipeline(Identifier location, Identifier vertexShader, Ident
 
         public Builder withColorTargetState(ColorTargetState state) { return this; }
 
-        public Builder withSampler(String name) { samplers.add(name); return this; }
+        public Builder withSampler(String name) { return this; }
 
         public RenderPipeline build() {
-            return new RenderPipeline(location, vertexShader, fragmentShader, List.copyOf(samplers));
+            return new RenderPipeline(location, vertexShader, fragmentShader);
         }
     }
 }
