@@ -164,7 +164,7 @@ public final class VkInteropBackend implements SceneInteropBackend {
             }
             VulkanImageDesc desc = new VulkanImageDesc(
                     0, IMAGE_TYPE_2D, vkImage.format,
-                    IMAGE_TILING_OPTIMAL, vkImage.usage, 0,
+                    IMAGE_TILING_OPTIMAL, vkImage.usage, SHARING_MODE_EXCLUSIVE,
                     1, viewFormat,
                     vkImage.width, vkImage.height, 1, 1, Math.max(1, vkImage.mipLevels), 1, 8);
             // The starting layout is VulkanMod's tracked layout, and no queue family ownership is
